@@ -31,7 +31,7 @@ public abstract class McaVillagerCapeRendererMixin {
 
 		// The cast through Object is needed because this mixin class is not a class_3883 at
 		// compile time.
-		McaTeamCapeFeature feature = new McaTeamCapeFeature((class_3883<?, ?>) (Object) this);
+		McaTeamCapeFeature feature = new McaTeamCapeFeature((class_3883) (Object) this);
 		((LivingEntityRendererFeatureAccessor) this).zteam$addFeature(feature);
 	}
 }

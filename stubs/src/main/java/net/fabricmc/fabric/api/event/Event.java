@@ -1,0 +1,24 @@
+// Stand-in for Fabric API's Event: listeners registered in order, called through one invoker.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    /** invokerFactory builds the invoker from the live listener list. */
+    public Event(Function<List<T>, T> invokerFactory) {
+        invoker = invokerFactory.apply(listeners);
+    }
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+}

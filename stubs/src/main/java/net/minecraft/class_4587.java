@@ -1,0 +1,59 @@
+// Stand-in for Minecraft 1.20.1's MatrixStack (class_4587): a stack of JOML position matrices.
+package net.minecraft;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class class_4587 {
+    private final Deque<class_4665> stack = new ArrayDeque<>();
+
+    public class_4587() {
+        stack.push(new class_4665(new Matrix4f()));
+    }
+
+    public void method_22903() {
+        stack.push(new class_4665(new Matrix4f(stack.peek().matrix)));
+    }
+
+    public void method_22909() {
+        if (stack.size() == 1) {
+            throw new IllegalStateException("matrix stack underflow");
+        }
+        stack.pop();
+    }
+
+    public void method_22904(double x, double y, double z) {
+        stack.peek().matrix.translate((float) x, (float) y, (float) z);
+    }
+
+    public void method_22905(float x, float y, float z) {
+        stack.peek().matrix.scale(x, y, z);
+    }
+
+    public void method_22907(Quaternionf rotation) {
+        stack.peek().matrix.rotate(rotation);
+    }
+
+    public class_4665 method_23760() {
+        return stack.peek();
+    }
+
+    /** Host check that every push was popped. */
+    public boolean isEmpty() {
+        return stack.size() == 1;
+    }
+
+    public static final class class_4665 {
+        private final Matrix4f matrix;
+
+        class_4665(Matrix4f matrix) {
+            this.matrix = matrix;
+        }
+
+        public Matrix4f method_23761() {
+            return matrix;
+        }
+    }
+}
