@@ -171,11 +171,6 @@ public abstract class class_1297 {
         return class_1269.field_5811;
     }
 
-    /** getCommandSource */
-    public class_2168 method_5671() {
-        return new class_2168(this, 0);
-    }
-
     /** tick */
     public void method_5773() {
         field_6012++;

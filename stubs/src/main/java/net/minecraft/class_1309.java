@@ -23,11 +23,6 @@ public abstract class class_1309 extends class_1297 {
         this.health = Math.max(0.0F, Math.min(20.0F, health));
     }
 
-    /** isBaby */
-    public boolean method_6109() {
-        return false;
-    }
-
     /** getBrain */
     public class_4095<?> method_18868() {
         return brain;

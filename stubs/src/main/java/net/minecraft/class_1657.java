@@ -35,10 +35,6 @@ public abstract class class_1657 extends class_1309 {
         hands.put(hand, stack);
     }
 
-    /** sendMessage: chat, or the action bar when overlay is true */
-    public void method_7353(class_2561 message, boolean overlay) {
-    }
-
     /** Players respawn where they started instead of leaving the world. */
     @Override
     protected void afterDeath() {

@@ -21,7 +21,7 @@ public class class_2558 {
     }
 
     public enum class_2559 {
-        field_11750("run"), field_11745("suggest"), field_11749("open");
+        field_11750("run"), field_11745("suggest");
 
         private final String label;
 

@@ -2,20 +2,7 @@
 package net.minecraft;
 
 public class class_2568 {
-    private final class_5247<?> action;
-    private final Object contents;
-
     public <T> class_2568(class_5247<T> action, T contents) {
-        this.action = action;
-        this.contents = contents;
-    }
-
-    public class_5247<?> action() {
-        return action;
-    }
-
-    public Object contents() {
-        return contents;
     }
 
     public static final class class_5247<T> {

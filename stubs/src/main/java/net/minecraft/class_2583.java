@@ -1,32 +1,30 @@
-// Stand-in for Minecraft 1.20.1's Style (class_2583): immutable colour, modifiers, click and hover events.
+// Stand-in for Minecraft 1.20.1's Style (class_2583): immutable colour, modifiers and click event (hover events are not kept: nothing shows them).
 package net.minecraft;
 
 import java.util.EnumSet;
 import java.util.Set;
 
 public final class class_2583 {
-    public static final class_2583 field_24360 = new class_2583(null, EnumSet.noneOf(class_124.class), null, null);
+    public static final class_2583 field_24360 = new class_2583(null, EnumSet.noneOf(class_124.class), null);
 
     private final class_124 color;
     private final Set<class_124> modifiers;
     private final class_2558 click;
-    private final class_2568 hover;
 
-    private class_2583(class_124 color, Set<class_124> modifiers, class_2558 click, class_2568 hover) {
+    private class_2583(class_124 color, Set<class_124> modifiers, class_2558 click) {
         this.color = color;
         this.modifiers = modifiers;
         this.click = click;
-        this.hover = hover;
     }
 
     /** withClickEvent */
     public class_2583 method_10958(class_2558 event) {
-        return new class_2583(color, modifiers, event, hover);
+        return new class_2583(color, modifiers, event);
     }
 
     /** withHoverEvent */
     public class_2583 method_10949(class_2568 event) {
-        return new class_2583(color, modifiers, click, event);
+        return this;
     }
 
     /** withFormatting: a colour replaces the colour, a modifier is added, reset clears everything. */
@@ -35,12 +33,12 @@ public final class class_2583 {
             return field_24360;
         }
         if (formatting.method_543()) {
-            return new class_2583(formatting, modifiers, click, hover);
+            return new class_2583(formatting, modifiers, click);
         }
         Set<class_124> more = EnumSet.noneOf(class_124.class);
         more.addAll(modifiers);
         more.add(formatting);
-        return new class_2583(color, more, click, hover);
+        return new class_2583(color, more, click);
     }
 
     public class_124 color() {
@@ -49,9 +47,5 @@ public final class class_2583 {
 
     public class_2558 click() {
         return click;
-    }
-
-    public class_2568 hover() {
-        return hover;
     }
 }

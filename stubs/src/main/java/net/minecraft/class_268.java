@@ -44,7 +44,7 @@ public class class_268 extends class_270 {
         scoreboard.changed();
     }
 
-    @Override
+    /** getPlayerList */
     public Collection<String> method_1204() {
         return members;
     }

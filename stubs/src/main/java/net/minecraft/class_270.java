@@ -1,7 +1,5 @@
-// Stand-in for Minecraft 1.20.1's AbstractTeam (class_270): a team's name, colour, friendly fire and members.
+// Stand-in for Minecraft 1.20.1's AbstractTeam (class_270): a team's name, colour and friendly fire.
 package net.minecraft;
-
-import java.util.Collection;
 
 public abstract class class_270 {
     /** getName */
@@ -12,7 +10,4 @@ public abstract class class_270 {
 
     /** isFriendlyFireAllowed */
     public abstract boolean method_1205();
-
-    /** getPlayerList */
-    public abstract Collection<String> method_1204();
 }

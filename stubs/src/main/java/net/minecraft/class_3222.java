@@ -16,12 +16,12 @@ public class class_3222 extends class_1657 {
         return (class_3218) method_37908();
     }
 
-    @Override
+    /** getCommandSource */
     public class_2168 method_5671() {
         return new class_2168(this, method_5682().method_3760().method_14569(method_7334()) ? 4 : 0);
     }
 
-    @Override
+    /** sendMessage: chat, or the action bar when overlay is true */
     public void method_7353(class_2561 message, boolean overlay) {
         method_5682().print(method_5820() + " <- " + (overlay ? "[action bar] " : "") + class_5250.describe(message));
     }

@@ -45,12 +45,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    /** setStyle */
-    public class_5250 method_10862(class_2583 style) {
-        this.style = style;
-        return this;
-    }
-
     @Override
     public class_5250 method_27661() {
         class_5250 copy = new class_5250(literal, key, args.clone());

@@ -49,7 +49,7 @@ public class CommandDispatcher<S> {
     }
 
     public ParseResults<S> parse(String input, S source) {
-        return parseNodes(root, new StringReader(input), new CommandContext<>(source, input));
+        return parseNodes(root, new StringReader(input), new CommandContext<>(source));
     }
 
     // Tries every usable child at the reader's word and keeps the best branch: fully read first, then without errors.

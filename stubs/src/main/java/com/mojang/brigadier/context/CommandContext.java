@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContext: source, input, parsed argument values and the matched nodes with their ranges.
+// Stand-in for Brigadier's CommandContext: source, parsed argument values and the matched nodes with their ranges.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
@@ -10,18 +10,16 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final List<CommandNode<S>> nodes;
     private final List<int[]> ranges;
 
-    public CommandContext(S source, String input) {
-        this(source, input, new LinkedHashMap<>(), new ArrayList<>(), new ArrayList<>());
+    public CommandContext(S source) {
+        this(source, new LinkedHashMap<>(), new ArrayList<>(), new ArrayList<>());
     }
 
-    private CommandContext(S source, String input, Map<String, Object> arguments, List<CommandNode<S>> nodes, List<int[]> ranges) {
+    private CommandContext(S source, Map<String, Object> arguments, List<CommandNode<S>> nodes, List<int[]> ranges) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.nodes = nodes;
         this.ranges = ranges;
@@ -29,7 +27,7 @@ public class CommandContext<S> {
 
     /** A copy with one more matched node covering input[start, end); a non-null value is stored under the node's name. */
     public CommandContext<S> with(CommandNode<S> node, int start, int end, Object value) {
-        CommandContext<S> copy = new CommandContext<>(source, input, new LinkedHashMap<>(arguments),
+        CommandContext<S> copy = new CommandContext<>(source, new LinkedHashMap<>(arguments),
                 new ArrayList<>(nodes), new ArrayList<>(ranges));
         copy.nodes.add(node);
         copy.ranges.add(new int[] {start, end});
@@ -41,10 +39,6 @@ public class CommandContext<S> {
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public List<CommandNode<S>> getNodes() {

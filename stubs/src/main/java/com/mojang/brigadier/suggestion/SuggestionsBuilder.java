@@ -7,27 +7,11 @@ import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
-    private final String input;
-    private final int start;
     private final String remaining;
     private final List<Suggestion> result = new ArrayList<>();
 
     public SuggestionsBuilder(String input, int start) {
-        this.input = input;
-        this.start = start;
         this.remaining = input.substring(start);
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public String getRemaining() {
-        return remaining;
     }
 
     public String getRemainingLowerCase() {
@@ -39,10 +23,6 @@ public class SuggestionsBuilder {
             result.add(new Suggestion(text));
         }
         return this;
-    }
-
-    public SuggestionsBuilder suggest(int value) {
-        return suggest(Integer.toString(value));
     }
 
     public Suggestions build() {

@@ -35,10 +35,6 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     // Mixins inject here by name (descriptor (Ljava/lang/Object;)Z): keep it a plain, non-final instance method.
     public boolean canUse(S source) {
         return requirement.test(source);

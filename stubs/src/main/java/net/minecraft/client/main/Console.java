@@ -16,7 +16,6 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -291,25 +290,24 @@ public final class Console {
         return e;
     }
 
-    private class_1309 living(String name) {
-        if (need(name) instanceof class_1309 living) {
-            return living;
+    private <T> T need(String name, Class<T> type, String what) {
+        class_1297 e = need(name);
+        if (type.isInstance(e)) {
+            return type.cast(e);
         }
-        throw new Problem(name + " is not a living entity");
+        throw new Problem(name + " is not " + what);
+    }
+
+    private class_1309 living(String name) {
+        return need(name, class_1309.class, "a living entity");
     }
 
     private class_3222 player(String name) {
-        if (need(name) instanceof class_3222 player) {
-            return player;
-        }
-        throw new Problem(name + " is not a player");
+        return need(name, class_3222.class, "a player");
     }
 
     private VillagerEntityMCA villager(String name) {
-        if (need(name) instanceof VillagerEntityMCA villager) {
-            return villager;
-        }
-        throw new Problem(name + " is not an MCA villager");
+        return need(name, VillagerEntityMCA.class, "an MCA villager");
     }
 
     private static void write(Path file, String text) {

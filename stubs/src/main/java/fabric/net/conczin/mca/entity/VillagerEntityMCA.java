@@ -38,7 +38,7 @@ public class VillagerEntityMCA extends class_1308 implements Messenger {
         return false;
     }
 
-    @Override
+    /** isBaby */
     public boolean method_6109() {
         return baby;
     }
