@@ -57,8 +57,11 @@ public final class StandInAgent {
                 try {
                     String dotted = name.replace('/', '.');
                     byte[] result = transformer.transformClassBytes(dotted, dotted, bytes);
+                    if (result == bytes) {
+                        return null;
+                    }
                     defineSynthetics(loader, result, transformer);
-                    return result == bytes ? null : result;
+                    return result;
                 } catch (Throwable t) {
                     // The JVM would swallow this and load the class untransformed: fail loudly instead.
                     StandInMixinService.STDERR.println("Mixin transformation of " + name + " failed; stopping.");
