@@ -233,7 +233,14 @@ public final class Console {
                 case "guard" -> villager.setGuard(true);
                 case "baby" -> villager.setBaby(true);
                 case "hearts" -> villager.getVillagerBrain().setDefaultHearts(Integer.parseInt(arg(w, ++i)));
-                case "family" -> villager.getRelationships().getFamilyEntry().relatives().add(need(arg(w, ++i)).method_5667());
+                case "family" -> {
+                    // MCA keeps a family on both sides.
+                    class_1297 other = need(arg(w, ++i));
+                    villager.getRelationships().getFamilyEntry().relatives().add(other.method_5667());
+                    if (other instanceof VillagerEntityMCA relative) {
+                        relative.getRelationships().getFamilyEntry().relatives().add(villager.method_5667());
+                    }
+                }
                 default -> throw new Problem("unknown villager option: " + w[i]);
             }
         }
