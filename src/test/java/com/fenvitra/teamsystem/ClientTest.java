@@ -49,7 +49,7 @@ class ClientTest extends GameTest {
         run("login alice", "alice /team add red", "alice /team modify red color red", "villager ana hearts 100", "villager eve", "alice stick ana");
         String out = run("render ana", "render eve", "ana at 64 64 0", "render ana");
         has(out, "render ana: label [red] (colour red)", "render ana: label ana (colour white)",
-                "render ana: part team_cape rendered with texture team_capes:", "render eve: no label or layer drawn");
+                "render ana: part team_cape rendered with texture team_capes:textures/capes/ff5555.png", "render eve: no label or layer drawn");
         assertEquals(2, count(out, "label [red]"), out);
         out = run("ana at 65 64 0", "render ana");
         has(out, "render ana: part team_cape");

@@ -3,6 +3,7 @@ package com.fenvitra.teamsystem;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvitra.teamsystem.guard.GuardConfig;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -16,10 +17,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import net.minecraft.class_1297;
 import net.minecraft.client.main.Console;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.TestInfo;
 
@@ -32,10 +33,11 @@ abstract class GameTest {
     private Console console;
     private Path world;
 
-    /** Another class may have saved other guard settings: each JVM starts from the defaults. */
-    @BeforeAll
-    static void defaultGuardConfig() throws IOException {
+    /** Another test may have saved or applied other guard settings: each test starts from the defaults, loaded by the mod. */
+    @BeforeEach
+    void defaultGuardConfig() throws IOException {
         Files.deleteIfExists(CONFIG);
+        GuardConfig.load();
     }
 
     @BeforeEach
@@ -68,6 +70,11 @@ abstract class GameTest {
             console.run(line);
         }
         return buffer.toString(StandardCharsets.UTF_8);
+    }
+
+    /** An entity of the running game by name, for what the game itself does beyond the console's verbs. */
+    class_1297 entity(String name) {
+        return console.entity(name);
     }
 
     /** Puts a legacy team document (teams.js) where KubeJS keeps the server's persistent data; read when the game starts. */

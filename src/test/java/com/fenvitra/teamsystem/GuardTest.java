@@ -2,6 +2,9 @@ package com.fenvitra.teamsystem;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import net.minecraft.class_1308;
+import net.minecraft.class_1309;
+
 import org.junit.jupiter.api.Test;
 
 /** Job 8: MCA guards of a team fight for it, follow its orders and obey the guard config. */
@@ -53,7 +56,15 @@ class GuardTest extends GameTest {
     void deathReleasesTheTargetAndFamilyIsNeverAttacked() {
         redGuard("dave hit g1", "kill dave");
         has(run("target g1"), "target of g1: none");
-        String out = run("villager kid", "villager g2 guard family kid", "g2 hit kid", "kid hit g2", "target g2");
+        // The respawned dave keeps his id: the mob AI's own setTarget is refused for 600 ticks.
+        class_1308 guard = (class_1308) entity("g1");
+        run("tick 600");
+        guard.method_5980((class_1309) entity("dave"));
+        has(run("target g1"), "target of g1: none");
+        run("tick");
+        guard.method_5980((class_1309) entity("dave"));
+        has(run("target g1"), "target of g1: dave");
+        String out = run("villager g2 guard", "villager kid family g2", "g2 hit kid", "kid hit g2", "target g2");
         has(out, "hit: g2 -> kid: cancelled", "target of g2: none");
     }
 
