@@ -1,5 +1,12 @@
 package com.fenvitra.teamsystem;
 
+import net.minecraft.class_1268;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2824;
+import net.minecraft.class_2987;
+import net.minecraft.class_3222;
+
 import org.junit.jupiter.api.Test;
 
 /** Jobs 6, 7 and 9: the stick, friendly fire between team mates and allies, and the team tag in MCA villager chat. */
@@ -17,6 +24,26 @@ class InteractionTest extends GameTest {
                 "alice <- [Equipe] Você precisa ser Amigo Próximo de bea para adicioná-lo à equipe.", "Relação atual: 99/100 corações.",
                 "alice <- [Equipe] ana foi removido da equipe [red].");
         lacks(out, "bea foi adicionado");
+    }
+
+    @Test
+    void stickPacketFromTheNetworkIsHandledOnTheServerThread() throws InterruptedException {
+        run("login alice", "login bob", "alice /team add red");
+        class_3222 alice = (class_3222) entity("alice");
+        alice.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8600, 1));
+        alice.method_5660(true);
+        class_2824 packet = new class_2824(entity("bob"), true, class_1268.field_5808);
+        Thread network = new Thread(() -> {
+            try {
+                alice.field_13987.method_12005(packet);
+            } catch (class_2987 handedToTheServerThread) {
+                // As on the game's network thread: the packet waits for the server thread.
+            }
+        });
+        network.start();
+        network.join();
+        // What the network thread printed is not in this batch: the invite must come from the server's next tick.
+        has(run("tick"), "alice <- [Equipe] Convite enviado para bob entrar em [red].");
     }
 
     @Test

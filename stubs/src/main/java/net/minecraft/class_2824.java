@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.20.1's PlayerInteractEntityC2SPacket (class_2824): interact with an entity, hand and sneaking flag.
 package net.minecraft;
 
-public class class_2824 {
+public class class_2824 implements class_2596<class_3244> {
     private final int entityId;
     private final boolean sneaking;
     private final class_1268 hand;
@@ -11,6 +11,12 @@ public class class_2824 {
         this.entityId = entity.method_5628();
         this.sneaking = sneaking;
         this.hand = hand;
+    }
+
+    /** apply */
+    @Override
+    public void method_11054(class_3244 listener) {
+        listener.method_12005(this);
     }
 
     /** isPlayerSneaking */

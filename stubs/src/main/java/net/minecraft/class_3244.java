@@ -4,7 +4,7 @@ package net.minecraft;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.server.MinecraftServer;
 
-public class class_3244 {
+public class class_3244 implements class_2547 {
     /** player */
     public class_3222 field_14140;
     private final MinecraftServer server;
@@ -21,8 +21,9 @@ public class class_3244 {
         server.method_3734().execute(field_14140.method_5671(), packet.comp_808());
     }
 
-    /** onPlayerInteractEntity: Fabric's UseEntityCallback first, then the entity's own interaction. */
+    /** onPlayerInteractEntity: on the server thread, Fabric's UseEntityCallback first, then the entity's own interaction. */
     public void method_12005(class_2824 packet) {
+        class_2600.method_11074(packet, this, field_14140.method_51469());
         class_3218 world = field_14140.method_51469();
         class_1297 target = packet.method_12248(world);
         field_14140.method_5660(packet.method_30007());

@@ -35,10 +35,15 @@ public abstract class ServerPlayNetworkHandlerTeamCommandMixin {
 
     @Inject(
             method = "onPlayerInteractEntity(Lnet/minecraft/network/packet/c2s/play/PlayerInteractEntityC2SPacket;)V",
-            at = @At("HEAD"),
+            at = @At(
+                    value = "INVOKE",
+                    target = "Lnet/minecraft/network/NetworkThreadUtils;forceMainThread(Lnet/minecraft/network/packet/Packet;Lnet/minecraft/network/listener/PacketListener;Lnet/minecraft/server/world/ServerWorld;)V",
+                    shift = At.Shift.AFTER
+            ),
             cancellable = true
     )
     private void teamSystem$handleTeamStickInteraction(class_2824 packet, CallbackInfo ci) {
+        // Runs on the server thread, once the packet has been handed over from the network thread.
         // Only packets for which method_30007 is true are examined; all others pass through
         // untouched.
         if (!packet.method_30007()) {

@@ -11,7 +11,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1297;
@@ -32,6 +34,8 @@ public class MinecraftServer {
     private final class_3218 overworld;
     private final class_3324 playerManager;
     private final class_2170 commandManager;
+    private final Thread thread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(Path worldDir, PrintStream out) {
         this.worldDir = worldDir;
@@ -96,8 +100,21 @@ public class MinecraftServer {
         return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
-    /** Host: one server tick: players and mobs tick, then END_SERVER_TICK. */
+    /** Host: whether this is the server thread, the one that started the server. */
+    public boolean isOnThread() {
+        return Thread.currentThread() == thread;
+    }
+
+    /** Host: a task for the server thread, run at the start of its next tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** Host: one server tick: the queued tasks run, players and mobs tick, then END_SERVER_TICK. */
     public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
         overworld.tickTime();
         for (class_1297 entity : new ArrayList<>(overworld.entityList())) {
             if ((entity instanceof class_3222 || entity instanceof class_1308) && !entity.method_31481()) {
