@@ -36,7 +36,7 @@ public final class TeamAllianceDamage {
         }
         // Alliance data is read from the server, so a level that is not a server level gives
         // false.
-        if (!((Object) victim.method_37908() instanceof class_3218 serverLevel)) {
+        if (!(victim.method_37908() instanceof class_3218 serverLevel)) {
             return false;
         }
         MinecraftServer server = serverLevel.method_8503();
