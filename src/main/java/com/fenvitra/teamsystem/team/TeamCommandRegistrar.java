@@ -35,7 +35,7 @@ public final class TeamCommandRegistrar {
      * Lifetime of join requests, team invites and alliance invites: 5 × 60 × 1000 = 300000 ms. The
      * chat texts saying "5 minutos" are fixed strings and must change with it.
      */
-    private static final long REQUEST_TTL_MS = 5L * 60L * 1000L;
+    static final long REQUEST_TTL_MS = 5L * 60L * 1000L;
     /**
      * Colour names accepted by modify color and listed by /team color, in display order. Each
      * entry must also resolve in parseColor and have a case in getLegacyColorCode. Otherwise it is

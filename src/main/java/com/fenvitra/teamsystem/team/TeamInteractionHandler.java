@@ -112,8 +112,8 @@ public final class TeamInteractionHandler {
     request.addProperty("player", targetName);
     request.addProperty("inviter", player.method_5477().getString());
     request.addProperty("createdAt", now);
-    // Times are epoch milliseconds, so 300000 gives a five-minute window.
-    request.addProperty("expiresAt", now + 300000L);
+    // Times are epoch milliseconds, so REQUEST_TTL_MS gives a five-minute window.
+    request.addProperty("expiresAt", now + TeamCommandRegistrar.REQUEST_TTL_MS);
     TeamDataStore.addRequest(data, request);
     TeamDataStore.save(server, data);
     tell(player, "§6§l[Equipe] §aConvite enviado para §f" + targetName + "§a entrar em §f[§e"
@@ -175,7 +175,7 @@ public final class TeamInteractionHandler {
    * class.
    */
   private static boolean isMcaVillager(class_1297 target) {
-    java.lang.Class<?> type = target.getClass();
+    Class<?> type = target.getClass();
     while (type != null) {
       if (MCA_VILLAGER.equals(type.getName())) {
         return true;
