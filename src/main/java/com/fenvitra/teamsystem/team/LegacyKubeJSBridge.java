@@ -9,7 +9,7 @@ import net.minecraft.server.MinecraftServer;
 
 /** Reads the team document that the former KubeJS script (teams.js) kept in KubeJS's server persistent data. */
 public final class LegacyKubeJSBridge {
-    private static final String LEGACY_KEY = "zHunters_team_system_v2";
+    static final String LEGACY_KEY = "zHunters_team_system_v2";
 
     private LegacyKubeJSBridge() {
     }

@@ -130,7 +130,7 @@ public final class TeamDataStore {
             return;
         }
         state.setJson(GSON.toJson(legacy));
-        TeamSystem.LOGGER.info("Imported legacy team metadata from KubeJS key '{}' into the mod's persistent state.", "zHunters_team_system_v2");
+        TeamSystem.LOGGER.info("Imported legacy team metadata from KubeJS key '{}' into the mod's persistent state.", LegacyKubeJSBridge.LEGACY_KEY);
     }
 
     /**
