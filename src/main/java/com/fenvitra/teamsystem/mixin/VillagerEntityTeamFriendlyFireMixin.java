@@ -10,6 +10,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1657;
 import net.minecraft.class_268;
 
+import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.Unique;
@@ -74,7 +75,7 @@ public abstract class VillagerEntityTeamFriendlyFireMixin {
 	 * Replaces MCA's read of {@code Config.canHurtBabies}: damage from a player
 	 * always passes, otherwise the config field is read reflectively.
 	 */
-	@Redirect(method = "method_5643", at = @At(value = "FIELD", target = "Lfabric/net/conczin/mca/Config;canHurtBabies:Z", opcode = 180, remap = false), remap = false, require = 0)
+	@Redirect(method = "method_5643", at = @At(value = "FIELD", target = "Lfabric/net/conczin/mca/Config;canHurtBabies:Z", opcode = Opcodes.GETFIELD, remap = false), remap = false, require = 0)
 	private boolean teamSystem$allowPlayerDamageWhenTeamRulesPermit(@Coerce Object config) {
 		class_1282 source = this.currentDamageSource;
 		// Any player source passes the canHurtBabies check, so the team rules above are the only
@@ -107,8 +108,7 @@ public abstract class VillagerEntityTeamFriendlyFireMixin {
 			return;
 		}
 
-		class_1297 victim = (class_1297) (Object) this;
 		// Any living attacker is reported, players included.
-		GuardManager.onEntityDamaged((class_1309) victim, attacker);
+		GuardManager.onEntityDamaged((class_1309) (Object) this, attacker);
 	}
 }
