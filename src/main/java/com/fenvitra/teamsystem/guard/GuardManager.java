@@ -636,8 +636,7 @@ public final class GuardManager {
         }
         clearManagedTarget(guard, order);
         if (tooFar && order.issuer != null) {
-            MinecraftServer server = guard.method_5682();
-            notifyIssuer(server, order.issuer, class_2561.method_43471("team_system.message.target_too_far_returning"));
+            notifyIssuer(guard.method_5682(), order.issuer, class_2561.method_43471("team_system.message.target_too_far_returning"));
         }
         return false;
     }
@@ -834,7 +833,6 @@ public final class GuardManager {
             return;
         }
 
-        class_1309 aggressionSource = aggressor;
         // The radius is fixed at 32 blocks, 1024 squared, and does not depend on
         // maximumPursuitRange.
         int range = 32;
@@ -846,7 +844,7 @@ public final class GuardManager {
                         && GuardPermissions.entityTeam(candidate) == null)) {
             class_1308 guard = (class_1308) entity;
             if (guard.method_5858(victim) > (double) range * range) continue;
-            raiseRetaliation(world, guard, aggressionSource);
+            raiseRetaliation(world, guard, aggressor);
         }
     }
 

@@ -72,8 +72,7 @@ public final class TeamDataStore {
         } catch (Exception ignored) {
             // Fall through to a valid empty document.
         }
-        JsonElement fallback = JsonParser.parseString(defaultJson());
-        return fallback.getAsJsonObject();
+        return JsonParser.parseString(defaultJson()).getAsJsonObject();
     }
 
     /**

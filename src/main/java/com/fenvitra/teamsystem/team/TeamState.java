@@ -16,8 +16,7 @@ public final class TeamState extends class_18 {
   }
 
   public static TeamState fromNbt(class_2487 nbt) {
-    String value = nbt.method_10558("Data");
-    return new TeamState(value);
+    return new TeamState(nbt.method_10558("Data"));
   }
 
   public String getJson() {
